@@ -1,0 +1,225 @@
+package gamelib.util;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * Static wrapper around a single SoundPool; init must run before any load or play call.
+ */
+public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
+
+    private static final String Tag = "AudioSoundUtil";
+    static Context mContext;
+    static SoundPool soundPool;
+    /**
+     * Keys are Integer resource ids or String asset paths. Values start as SoundPool sample ids,
+     * and playSound(String) overwrites them with stream ids.
+     */
+    static HashMap<Object, Integer> soundIdMap = new HashMap<>();
+    static AudioManager mAudioManager;
+    static AssetManager assetManager;
+
+
+    public static void init(Context context, int maxStreams) {
+
+        mContext = context;
+
+        // STREAM_MUSIC with srcQuality 5; maxStreams caps how many sounds play at once.
+        soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 5);
+
+        soundPool.setOnLoadCompleteListener(new AudioSoundUtil());
+
+        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+
+        assetManager = context.getAssets();
+
+        // Overwrites the default of 100 with the device's real maximum for the music stream.
+        maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+
+        if (PrefUtil.getValue(mContext,"mute_state",false)) {
+            return;
+        }
+        int id = soundPool.play(sampleId, 1.0f, 1.0f, 0, -1, 1f);
+        DevLog.e(Tag, id + " onLoadComplete");
+        soundIdMap.put("blu_original_mix_MitiS_Mahi.mp3", id);
+
+    }
+
+
+    /**
+     * Maps each resource id to its sample id; loading is asynchronous and ends in onLoadComplete.
+     */
+    public static void load(Context context, int... id) {
+
+        if (id == null || id.length <= 0)
+            return;
+
+        for (int i : id) {
+            int soundId = soundPool.load(context, i, 1);
+            soundIdMap.put(i, soundId);
+        }
+
+    }
+
+    public static void load(Context context, String... path) {
+
+        if (path == null || path.length <= 0)
+            return;
+
+        for (String i : path) {
+            try {
+                // A missing or compressed asset throws IOException; that path is then skipped and
+                // stays out of the map.
+                AssetFileDescriptor fileDescriptor = assetManager.openFd(i);
+
+                int sampleId = soundPool.load(fileDescriptor, 1);
+                DevLog.e(Tag, sampleId + " load");
+
+                soundIdMap.put(i, sampleId);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public static void playSound(int key) {
+
+        if (PrefUtil.getValue(mContext,"mute_state",false)) {
+            return;
+        }
+
+        if (soundIdMap.containsKey(key))
+            soundPool.play(soundIdMap.get(key), 1.0f, 1.0f, 0, -1, 1f);
+
+
+    }
+
+    public static void playSound(String key) {
+
+        if (PrefUtil.getValue(mContext,"mute_state",false)) {
+            return;
+        }
+
+        if (soundIdMap.containsKey(key)) {
+            DevLog.e(Tag, "playSound " + soundIdMap.get(key));
+            // Looping playback; the stream id returned replaces the stored id so pauseSound and
+            // resumeSound act on this stream.
+            int id = soundPool.play(soundIdMap.get(key), 1.0f, 1.0f, 0, -1, 1f);
+            DevLog.e(Tag, id + " playSound");
+
+            soundIdMap.put(key, id);
+        }
+
+    }
+
+    public static void resumeSound(String key) {
+
+        if (PrefUtil.getValue(mContext,"mute_state",false)) {
+            return;
+        }
+
+        if (soundIdMap.containsKey(key)) {
+            DevLog.e(Tag, "resumeSound " + soundIdMap.get(key));
+            soundPool.resume(soundIdMap.get(key));
+        }
+
+    }
+
+    public static void pauseSound(int key) {
+
+        if (soundIdMap.containsKey(key))
+            soundPool.pause(soundIdMap.get(key));
+
+    }
+
+    public static void pauseSound(String key) {
+
+        DevLog.e(Tag, "pauseSound " + key);
+        if (soundIdMap.containsKey(key)) {
+            DevLog.e(Tag, "pauseSound id " + soundIdMap.get(key));
+            soundPool.pause(soundIdMap.get(key));
+        }
+
+    }
+
+
+    public static int currentVolume(Context context) {
+
+        AudioManager audioManager = mAudioManager;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    /**
+     * Ceiling for upward steps in setCurrentVolume; init replaces it with the device value.
+     */
+    public static int maxVolume = 100;
+
+
+    /**
+     * Steps the stream one unit at a time because adjustStreamVolume only moves by a step. Going
+     * up stops at maxVolume even if v is higher.
+     */
+    public static void setCurrentVolume(Context context, int v) {
+
+        boolean done = false;
+
+        int direction;
+
+        if (v < currentVolume(context))
+            direction = -1;
+        else
+            direction = 1;
+        DevLog.e("SettingViewHolder", "volume " + v + " rvol " + v +
+                " direction " + direction + " max " + maxVolume +
+                " current " + currentVolume(context));
+        // step the stream volume one unit at a time until the target (or the maximum) is reached
+        while (!done && (direction != 1 || currentVolume(context) < maxVolume)) {
+
+            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
+
+            if (direction == 1) {
+                if (currentVolume(context) >= v) {
+                    done = true;
+                }
+            } else {
+                if (currentVolume(context) <= v) {
+                    done = true;
+                }
+            }
+        }
+
+        DevLog.e("SettingViewHolder", "volume " + v + " rvol " + v +
+                " direction " + direction + " max " + maxVolume +
+                " current " + currentVolume(context));
+    }
+
+    public static void unMute(Context context) {
+
+        PrefUtil.saveValue(context, "mute_state", false);
+    }
+
+    /**
+     * Stops every stored id and empties the map, so sounds must be loaded again after unMute.
+     */
+    static public void mute(Context context) {
+
+        for (int i : soundIdMap.values()) {
+            soundPool.stop(i);
+        }
+        soundIdMap.clear();
+
+        PrefUtil.saveValue(context, "mute_state", true);
+
+    }
+}
