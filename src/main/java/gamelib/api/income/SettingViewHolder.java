@@ -51,6 +51,7 @@ public class SettingViewHolder implements View.OnClickListener, SeekBar.OnSeekBa
         settingView.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
         ivMusic.setOnClickListener(this);
+        ivClose.setOnClickListener(this);
 
     }
 
