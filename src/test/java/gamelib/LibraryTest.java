@@ -178,7 +178,7 @@ public class LibraryTest {
             try (FileWriter out = new FileWriter(file, true)) {
                 out.write("PRO_AD_CTR=3\nPRO_AD_SWITCH=false\n");
             }
-            OtherADS.initOtherAdOnActivity(activity);
+            startMain();
             assertEquals(3, OtherADS.proAdCtr);
             assertFalse(OtherADS.proAdSwitch);
         } finally {
