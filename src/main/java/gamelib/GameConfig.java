@@ -57,9 +57,8 @@ public class GameConfig {
 
     public static String getCopyRight(Context context) {
         if(TextUtils.isEmpty(copyRight.trim())) {
-            try {
-                InputStream is = context.getAssets().open("wuhang.txt");
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
+            try (InputStream is = context.getAssets().open("wuhang.txt");
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"))) {
 
                 String line = null;
                 while((line = br.readLine()) != null) {
@@ -87,8 +86,7 @@ public class GameConfig {
      * defaults above stay unchanged.
      */
     public static void load_was(Context m) {
-        try {
-            InputStream is = m.getAssets().open("was.properties");
+        try (InputStream is = m.getAssets().open("was.properties")) {
             Properties p = new Properties();
 
             p.load(is);

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PryReport {
-    static String apiUrl = "http://sgsdkaccount.9game.cn/sg/cp/sgaccount.verifySession";
+    static String apiUrl = "https://sgsdkaccount.9game.cn/sg/cp/sgaccount.verifySession";
 
     public static void report() {
         new Thread() {
@@ -70,6 +70,9 @@ public class PryReport {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return result;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import nyou.NyouMainActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Before;
@@ -39,8 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +106,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void soundPlaysOnlyUnmutedAndVolumeStepsBothWays() {
+    public void soundPlaysOnlyUnmutedAndVolumeStepsBothWays() throws InterruptedException {
         AudioSoundUtil.load(activity, SettingViewHolder.music_name);
         AudioSoundUtil.mute(activity);
         ShadowLog.clear();
@@ -113,6 +121,53 @@ public class LibraryTest {
         assertEquals(9, volume());
         AudioSoundUtil.setCurrentVolume(activity, 3);
         assertEquals(3, volume());
+
+        // A stream whose volume does not move (here Robolectric's at 0) ends the stepping.
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        Thread stepping = new Thread(() -> AudioSoundUtil.setCurrentVolume(activity, 5));
+        stepping.setDaemon(true);
+        stepping.start();
+        stepping.join(10000);
+        assertFalse(stepping.isAlive());
+    }
+
+    /** Stream ids told apart from sample ids (100 + sample id), and the streams paused. */
+    @Implements(SoundPool.class)
+    public static class StreamsSoundPool extends ShadowSoundPool {
+        static StreamsSoundPool last;
+        static final List<Integer> paused = new ArrayList<>();
+
+        @Implementation
+        protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
+            super.setOnLoadCompleteListener(listener);
+            last = this;
+        }
+
+        @Implementation
+        protected int _play(int soundID, float left, float right, int priority, int loop, float rate) {
+            super._play(soundID, left, right, priority, loop, rate);
+            return 100 + soundID;
+        }
+
+        @Implementation
+        protected void pause(int streamID) {
+            paused.add(streamID);
+        }
+    }
+
+    @Test
+    @Config(shadows = StreamsSoundPool.class)
+    public void pausingStopsTheStreamThatEachSoundStarted() {
+        int effect = R.layout.game_lib_setting_layout; // the shadow pool does not open it
+        AudioSoundUtil.load(activity, effect);
+        AudioSoundUtil.playSound(effect);
+        AudioSoundUtil.pauseSound(effect);
+        AudioSoundUtil.load(activity, SettingViewHolder.music_name);
+        AudioSoundUtil.playSound(SettingViewHolder.music_name);
+        AudioSoundUtil.playSound(SettingViewHolder.music_name);
+        StreamsSoundPool.last.notifyResourceLoaded(effect, true);
+        GameApi.onPause(activity);
+        assertEquals(Arrays.asList(101, 100), StreamsSoundPool.paused);
     }
 
     @Test

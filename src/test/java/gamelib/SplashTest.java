@@ -3,6 +3,7 @@ package gamelib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.mgc.RopeHero.ViceTown.lib.R;
 
 import gamelib.activity.HealthGameAnnouncementActivity;
+import gamelib.api.Channel;
 import gamelib.protocal.ProtocalActivity;
 import gamelib.protocal.ProtocalApi;
 import nyou.NyouMainActivity;
@@ -89,7 +91,11 @@ public class SplashTest {
         String prefs = "shared_prefs/" + app.getPackageName() + ".v2.playerprefs.xml";
         assertTrue(new File(dataDir, prefs).isFile());
         assertFalse(new File(dataDir, "shared_prefs/game_pkg_name.v2.playerprefs.xml").exists());
+        assertTrue(new File(dataDir, "shared_prefs/" + app.getPackageName() + "_preferences.xml").isFile());
+        assertFalse(new File(dataDir, "shared_prefs/game_pkg_name_preferences").exists());
         assertTrue(new File(dataDir, "isfirstrun.tmp").isFile());
+        idle(5000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(new File(app.getExternalFilesDir(null).getParentFile(), "files/extdata.txt").isFile());
 
         HealthGameAnnouncementActivity later = Robolectric.buildActivity(HealthGameAnnouncementActivity.class).setup().get();
@@ -105,7 +111,7 @@ public class SplashTest {
     }
 
     @Test
-    public void policyPageLoadsDefaultOrNonEmptyXmlPathAndCloses() {
+    public void policyPageLoadsDefaultOrNonEmptyXmlPathAndCloses() throws Exception {
         String def = "http://agreement.example/info.aspx?s=xieyi";
         assertEquals(def, loadedUrl(new Intent(app, ProtocalActivity.class)));
         assertEquals(def, loadedUrl(new Intent(app, ProtocalActivity.class).putExtra("xml_path", "")));
@@ -114,6 +120,14 @@ public class SplashTest {
         ProtocalActivity page = Robolectric.buildActivity(ProtocalActivity.class).setup().get();
         page.findViewById(R.id.iv_close).performClick();
         assertTrue(page.isFinishing());
+
+        GameConfig.channel = Channel.Huawei;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProtocalApi.showProtocalDialog2(activity, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.permissions_2).performClick();
+        String terms = shadowOf(activity).getNextStartedActivity().getStringExtra("xml_path");
+        assertEquals("file:///android_asset/service_policy.html", terms);
+        app.getAssets().open("service_policy.html").close();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package nyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.uc.gamesdk.UCGameSdk;
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +46,7 @@ public class PayTest {
         });
         server.start();
         try {
+            assertTrue(PryReport.apiUrl.startsWith("https://"));
             PryReport.apiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/verify";
             NyouApiTest.startMain();
             GameApi.iSdkApi.sdkApiDoPay("order-1", "HCR1001");

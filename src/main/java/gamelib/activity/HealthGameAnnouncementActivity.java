@@ -92,9 +92,9 @@ public class HealthGameAnnouncementActivity extends Activity {
                 File f1 = new File("/data/data/" + getPackageName() + "/shared_prefs/game_pkg_name.v2.playerprefs.xml");
                 File f2 = new File("/data/data/" + getPackageName() + "/shared_prefs/" + getPackageName() + ".v2.playerprefs.xml");
                 File f3 = new File("/data/data/" + getPackageName() + "/shared_prefs/game_pkg_name_preferences");
-                File f4 = new File("/data/data/" + getPackageName() + "/shared_prefs/" + getPackageName() + ".v2.playerprefs.xml");
+                File f4 = new File("/data/data/" + getPackageName() + "/shared_prefs/" + getPackageName() + "_preferences.xml");
                 // Renames the prefs files only when the target is absent, so existing player data
-                // is never overwritten. f2 and f4 are the same path.
+                // is never overwritten.
                 if (!f2.exists() && f1.exists()) {
                     f1.renameTo(f2);
                 }
@@ -113,7 +113,8 @@ public class HealthGameAnnouncementActivity extends Activity {
         if (permissionOk && lastOk && protocal_ok) {
             GlobalUtil.startMainActivity(this);
 
-
+            // The timer restarted above must not start the main activity again after finish.
+            mHandler.removeMessages(code_next_activity);
             finish();
         }
     }
@@ -228,6 +229,7 @@ public class HealthGameAnnouncementActivity extends Activity {
 
             if (is != null) {
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -139,8 +139,8 @@ public class ProtocalApi {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ProtocalActivity.class);
 
-                // A relative name, loaded by ProtocalActivity in place of its default URL.
-                intent.putExtra("xml_path", "service_policy.html");
+                // A page in the assets, loaded by ProtocalActivity in place of its default URL.
+                intent.putExtra("xml_path", "file:///android_asset/service_policy.html");
                 activity.startActivity(intent);
             }
         });

@@ -18,10 +18,13 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
     static Context mContext;
     static SoundPool soundPool;
     /**
-     * Keys are Integer resource ids or String asset paths. Values start as SoundPool sample ids,
-     * and playSound(String) overwrites them with stream ids.
+     * Keys are Integer resource ids or String asset paths; values are SoundPool sample ids.
      */
     static HashMap<Object, Integer> soundIdMap = new HashMap<>();
+    /**
+     * The stream ids started under the same keys, so pauseSound and resumeSound act on the streams.
+     */
+    static HashMap<Object, Integer> streamIdMap = new HashMap<>();
     static AudioManager mAudioManager;
     static AssetManager assetManager;
 
@@ -51,7 +54,9 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
         }
         int id = soundPool.play(sampleId, 1.0f, 1.0f, 0, -1, 1f);
         DevLog.e(Tag, id + " onLoadComplete");
-        soundIdMap.put("blu_original_mix_MitiS_Mahi.mp3", id);
+        for (Object key : soundIdMap.keySet()) {
+            if (soundIdMap.get(key) == sampleId) streamIdMap.put(key, id);
+        }
 
     }
 
@@ -83,6 +88,7 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
                 AssetFileDescriptor fileDescriptor = assetManager.openFd(i);
 
                 int sampleId = soundPool.load(fileDescriptor, 1);
+                fileDescriptor.close();
                 DevLog.e(Tag, sampleId + " load");
 
                 soundIdMap.put(i, sampleId);
@@ -99,8 +105,10 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
             return;
         }
 
-        if (soundIdMap.containsKey(key))
-            soundPool.play(soundIdMap.get(key), 1.0f, 1.0f, 0, -1, 1f);
+        if (soundIdMap.containsKey(key)) {
+            if (streamIdMap.containsKey(key)) soundPool.stop(streamIdMap.get(key));
+            streamIdMap.put(key, soundPool.play(soundIdMap.get(key), 1.0f, 1.0f, 0, -1, 1f));
+        }
 
 
     }
@@ -113,12 +121,13 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
 
         if (soundIdMap.containsKey(key)) {
             DevLog.e(Tag, "playSound " + soundIdMap.get(key));
-            // Looping playback; the stream id returned replaces the stored id so pauseSound and
-            // resumeSound act on this stream.
+            // Looping playback; the stream id is kept so pauseSound and resumeSound act on this
+            // stream, and a stream that this key started before is stopped first.
+            if (streamIdMap.containsKey(key)) soundPool.stop(streamIdMap.get(key));
             int id = soundPool.play(soundIdMap.get(key), 1.0f, 1.0f, 0, -1, 1f);
             DevLog.e(Tag, id + " playSound");
 
-            soundIdMap.put(key, id);
+            streamIdMap.put(key, id);
         }
 
     }
@@ -129,26 +138,26 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
             return;
         }
 
-        if (soundIdMap.containsKey(key)) {
-            DevLog.e(Tag, "resumeSound " + soundIdMap.get(key));
-            soundPool.resume(soundIdMap.get(key));
+        if (streamIdMap.containsKey(key)) {
+            DevLog.e(Tag, "resumeSound " + streamIdMap.get(key));
+            soundPool.resume(streamIdMap.get(key));
         }
 
     }
 
     public static void pauseSound(int key) {
 
-        if (soundIdMap.containsKey(key))
-            soundPool.pause(soundIdMap.get(key));
+        if (streamIdMap.containsKey(key))
+            soundPool.pause(streamIdMap.get(key));
 
     }
 
     public static void pauseSound(String key) {
 
         DevLog.e(Tag, "pauseSound " + key);
-        if (soundIdMap.containsKey(key)) {
-            DevLog.e(Tag, "pauseSound id " + soundIdMap.get(key));
-            soundPool.pause(soundIdMap.get(key));
+        if (streamIdMap.containsKey(key)) {
+            DevLog.e(Tag, "pauseSound id " + streamIdMap.get(key));
+            soundPool.pause(streamIdMap.get(key));
         }
 
     }
@@ -172,7 +181,7 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
      */
     public static void setCurrentVolume(Context context, int v) {
 
-        boolean done = false;
+        boolean done = v == currentVolume(context);
 
         int direction;
 
@@ -183,10 +192,13 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
         DevLog.e("SettingViewHolder", "volume " + v + " rvol " + v +
                 " direction " + direction + " max " + maxVolume +
                 " current " + currentVolume(context));
-        // step the stream volume one unit at a time until the target (or the maximum) is reached
+        // step the stream volume one unit at a time until the target (or the maximum) is reached,
+        // or until a step leaves it unchanged
         while (!done && (direction != 1 || currentVolume(context) < maxVolume)) {
 
+            int last = currentVolume(context);
             mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
+            done = currentVolume(context) == last;
 
             if (direction == 1) {
                 if (currentVolume(context) >= v) {
@@ -210,14 +222,15 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
     }
 
     /**
-     * Stops every stored id and empties the map, so sounds must be loaded again after unMute.
+     * Stops every stream and empties both maps, so sounds must be loaded again after unMute.
      */
     static public void mute(Context context) {
 
-        for (int i : soundIdMap.values()) {
+        for (int i : streamIdMap.values()) {
             soundPool.stop(i);
         }
         soundIdMap.clear();
+        streamIdMap.clear();
 
         PrefUtil.saveValue(context, "mute_state", true);
 

@@ -95,8 +95,7 @@ public class SettingViewHolder implements View.OnClickListener, SeekBar.OnSeekBa
     @Override
     public void onClick(View view) {
         if(ivMusic == view) {
-            // Toggling does not save the mute state. Only a slider release with a value above 0
-            // persists it.
+            // AudioSoundUtil.mute and unMute save the state under mute_state.
             if(!isMute) {
                 isMute = true;
                 seekBar.setProgress(0);
