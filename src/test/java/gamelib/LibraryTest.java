@@ -157,7 +157,7 @@ public class LibraryTest {
 
     @Test
     @Config(shadows = StreamsSoundPool.class)
-    public void pausingStopsTheStreamThatEachSoundStarted() {
+    public void pausingActsOnTheStreamThatEachSoundStarted() {
         int effect = R.layout.game_lib_setting_layout; // the shadow pool does not open it
         AudioSoundUtil.load(activity, effect);
         AudioSoundUtil.playSound(effect);
