@@ -1,6 +1,6 @@
 package nyou;
 
-import androidx.multidex.v2.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 public class NyouApplication extends MultiDexApplication {
 
