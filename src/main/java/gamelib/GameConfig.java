@@ -85,8 +85,8 @@ public class GameConfig {
      * the exact lowercase "true", sets the flag to false. If the asset cannot be opened, the
      * defaults above stay unchanged.
      */
-    public static void load_was(Context m) {
-        try (InputStream is = m.getAssets().open("was.properties")) {
+    public static void load_was(Context context) {
+        try (InputStream is = context.getAssets().open("was.properties")) {
             Properties p = new Properties();
 
             p.load(is);

@@ -199,7 +199,7 @@ public class NyouApi implements ISdkApi {
         }
 
         @Subscribe(event = 7)
-        private void onPaySucc(Bundle arg0) {
+        private void onPaySucc(Bundle data) {
             // 支付成功,执行游戏内部逻辑
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -207,9 +207,9 @@ public class NyouApi implements ISdkApi {
                     GameApi.onPaySuccess(payItem);
                 }
             });
-            String response = arg0.getString("response");
-            arg0.putString("result", "00");
-            Log.d(TAG, "pay succ" + arg0 + ", " + response);
+            String response = data.getString("response");
+            data.putString("result", "00");
+            Log.d(TAG, "pay succ" + data + ", " + response);
             PryReport.report();
         }
 
@@ -222,9 +222,9 @@ public class NyouApi implements ISdkApi {
     }
 
     private static void postLogin() {
-        Handler handler2 = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     UCGameSdk.defaultSdk().login(mActivity, sdkParams);

@@ -164,14 +164,14 @@ public class HealthGameAnnouncementActivity extends Activity {
             ProtocalApi.showProtocalDialog2(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    SharedInfoService.getInstance(HealthGameAnnouncementActivity.this).setIsAgreeProtocl(true);
+                    SharedInfoService.getInstance(HealthGameAnnouncementActivity.this).setIsAgreeProtocol(true);
                     enterGame();
                 }
             });
         }
     }
 
-    private boolean showProtocl() {
+    private boolean showProtocol() {
         if (GameApi.iSdkApi != null) {
             return GameApi.iSdkApi.huaweiShowProtocal(this);
         } else {
@@ -209,7 +209,7 @@ public class HealthGameAnnouncementActivity extends Activity {
             permissionOk = true;
         }
 
-        OtherADS.initCcavjmdiejrsa(this);
+        OtherADS.initSdkSwitch(this);
 
         mHandler.removeMessages(code_next_activity);
         mHandler.sendEmptyMessageDelayed(code_next_activity, 3000);

@@ -40,9 +40,9 @@ public class ProtocalApi {
         return context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
     }
 
-    public static int getStyleResourceId(Context context, String layoutName) {
+    public static int getStyleResourceId(Context context, String styleName) {
 
-        return context.getResources().getIdentifier(layoutName, "style", context.getPackageName());
+        return context.getResources().getIdentifier(styleName, "style", context.getPackageName());
     }
 
     /**

@@ -26,7 +26,7 @@ public class SharedInfoService {
         return sp.getBoolean(is_agree_protocol, false);
     }
 
-    public void setIsAgreeProtocl(boolean agree) {
+    public void setIsAgreeProtocol(boolean agree) {
         sp.edit().putBoolean(is_agree_protocol, agree).apply();
     }
 }

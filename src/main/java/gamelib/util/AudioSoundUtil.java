@@ -81,17 +81,17 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
         if (path == null || path.length <= 0)
             return;
 
-        for (String i : path) {
+        for (String asset : path) {
             try {
                 // A missing or compressed asset throws IOException; that path is then skipped and
                 // stays out of the map.
-                AssetFileDescriptor fileDescriptor = assetManager.openFd(i);
+                AssetFileDescriptor fileDescriptor = assetManager.openFd(asset);
 
                 int sampleId = soundPool.load(fileDescriptor, 1);
                 fileDescriptor.close();
                 DevLog.e(Tag, sampleId + " load");
 
-                soundIdMap.put(i, sampleId);
+                soundIdMap.put(asset, sampleId);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ import gamelib.GameConfig;
  */
 public class IvbUtil {
 
-    static Activity mActvity;
+    static Activity mActivity;
     static InVisibleBtn ivbHint;
 
     public static void initIvbs(Activity context, long delayTimeMills) {
@@ -27,7 +27,7 @@ public class IvbUtil {
         if (!GameConfig.inv_btn)
             return;
 
-        mActvity = context;
+        mActivity = context;
 //提示界面
 
         ivbHint = new InVisibleBtn(context);
@@ -43,7 +43,7 @@ public class IvbUtil {
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getDecorView(mActvity).addView(ivbHint);
+                        getDecorView(mActivity).addView(ivbHint);
                     }
                 }, delayTimeMills);
 
@@ -62,13 +62,13 @@ public class IvbUtil {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    public static ViewGroup getDecorView(Activity result) {
-        Window window = result.getWindow();
+    public static ViewGroup getDecorView(Activity activity) {
+        Window window = activity.getWindow();
         return (ViewGroup) window.getDecorView();
     }
 
     static class InVisibleBtn extends FrameLayout {
-        private static final String Tag = "InadvisableBen";
+        private static final String Tag = "InVisibleBtn";
         public int adPoint = -1;
 
         public InVisibleBtn(Context context, AttributeSet attrs) {
@@ -113,7 +113,7 @@ public class IvbUtil {
          * Converts the margins array in place, so callers must pass a fresh array of at least four
          * values.
          */
-        public void setLayoutParams(int width, int height, int grivity, int[] margins) {
+        public void setLayoutParams(int width, int height, int gravity, int[] margins) {
 
             int w = IvbUtil.dip2px(getContext(), width);
             int h = IvbUtil.dip2px(getContext(), height);
@@ -121,7 +121,7 @@ public class IvbUtil {
                 margins[i] = IvbUtil.dip2px(getContext(), margins[i]);
             }
             FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(w, h);
-            p.gravity = grivity;
+            p.gravity = gravity;
             p.setMargins(margins[0], margins[1], margins[2], margins[3]);
             setLayoutParams(p);
 

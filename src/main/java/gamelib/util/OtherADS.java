@@ -39,7 +39,7 @@ public class OtherADS {
     public static boolean proAdSwitch = true;
 
 
-    public static void initCcavjmdiejrsa(final Activity context) {
+    public static void initSdkSwitch(final Activity context) {
         DevLog.e("ads_ctr_ccav", GameConfig.channel.getKeycode() + " " + GameConfig.switch_key);
         if (GameConfig.is_switch_on()) {
             GameApi.iSdkApi.sdkApiInitSwitch();
@@ -59,7 +59,7 @@ public class OtherADS {
 
         // The file wins only when it exists and holds a PRO_AD_CTR of 0 or more; otherwise ad init
         // uses the SDK code or 0.
-        if (hasPropertiesFile(context) && loadProperities(context)) {
+        if (hasPropertiesFile(context) && loadProperties(context)) {
             GameApi.showToast("debug ing");
             GameApi.initAd(context, proAdCtr, proAdSwitch);
             GameApi.showToast("Message: " + proAdCtr + " " + proAdSwitch);
@@ -125,7 +125,7 @@ public class OtherADS {
         }
     }
 
-    private static boolean loadProperities(Context context) {
+    private static boolean loadProperties(Context context) {
 
         Properties props = new Properties();
         File configFile = new File(pro_file_path, context.getPackageName() + ".properties");

@@ -131,9 +131,9 @@ public class SettingViewHolder implements View.OnClickListener, SeekBar.OnSeekBa
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        DevLog.e(Tag,"onProgressChanged " + i +" " + b);
-        mProgress = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        DevLog.e(Tag,"onProgressChanged " + progress +" " + fromUser);
+        mProgress = progress;
     }
 
     @Override
