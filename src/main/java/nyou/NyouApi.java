@@ -110,8 +110,7 @@ public class NyouApi implements ISdkApi {
             UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "charge failed - Exception: " + e.toString() + "\n";
-            Log.d(TAG, message);
+            Log.d(TAG, "charge failed - Exception: " + e.toString() + "\n");
 
         }
 
@@ -222,9 +221,7 @@ public class NyouApi implements ISdkApi {
     }
 
     private static void postLogin() {
-        Handler handler = new Handler(Looper.getMainLooper());
-
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 try {
                     UCGameSdk.defaultSdk().login(mActivity, sdkParams);

@@ -252,8 +252,7 @@ public class HealthGameAnnouncementActivity extends Activity {
         tv.setBackgroundColor(Color.TRANSPARENT);
         tv.setTextColor(Color.BLACK);
         tv.setGravity(Gravity.BOTTOM|Gravity.CENTER);
-        String copyRight = GameConfig.getCopyRight(this);
-        tv.setText(copyRight);
+        tv.setText(GameConfig.getCopyRight(this));
 
         int margin = LayoutUtil.dip2px(this, 18);
         tv.setPadding(margin, margin, margin, margin);

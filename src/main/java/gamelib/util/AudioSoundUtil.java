@@ -165,8 +165,7 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
 
     public static int currentVolume(Context context) {
 
-        AudioManager audioManager = mAudioManager;
-        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**

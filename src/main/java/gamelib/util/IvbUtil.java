@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 
 import gamelib.GameApi;
@@ -63,8 +62,7 @@ public class IvbUtil {
     }
 
     public static ViewGroup getDecorView(Activity activity) {
-        Window window = activity.getWindow();
-        return (ViewGroup) window.getDecorView();
+        return (ViewGroup) activity.getWindow().getDecorView();
     }
 
     static class InVisibleBtn extends FrameLayout {

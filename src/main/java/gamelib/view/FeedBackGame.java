@@ -48,8 +48,7 @@ public class FeedBackGame {
                 }
             });
         }
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 dvh.postShowView();

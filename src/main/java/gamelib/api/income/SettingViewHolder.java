@@ -66,10 +66,9 @@ public class SettingViewHolder implements View.OnClickListener, SeekBar.OnSeekBa
         ivClose = settingView.findViewById(LayoutUtil.getIdResourceId(mActivity, "game_lib_iv_close"));
 
         // The slider range is the maximum volume minus 2.
-        seekBar.setMax((int)(AudioSoundUtil.maxVolume - 2));
+        seekBar.setMax(AudioSoundUtil.maxVolume - 2);
 
-        String assetName = "game_lib_close.png";
-        Bitmap close_bp = LayoutUtil.getBitMapFromAssets(mActivity, assetName);
+        Bitmap close_bp = LayoutUtil.getBitMapFromAssets(mActivity, "game_lib_close.png");
 
         music = LayoutUtil.getBitMapFromAssets(mActivity, "game_lib_music.png");
         mute = LayoutUtil.getBitMapFromAssets(mActivity, "game_lib_mute.png");
@@ -86,8 +85,7 @@ public class SettingViewHolder implements View.OnClickListener, SeekBar.OnSeekBa
             seekBar.setProgress(0);
             ivMusic.setImageBitmap(mute);
         } else {
-            int currVolume = AudioSoundUtil.currentVolume(mActivity);
-            seekBar.setProgress((int)currVolume);
+            seekBar.setProgress(AudioSoundUtil.currentVolume(mActivity));
             ivMusic.setImageBitmap(music);
         }
     }
@@ -102,8 +100,7 @@ public class SettingViewHolder implements View.OnClickListener, SeekBar.OnSeekBa
                 AudioSoundUtil.mute(mActivity);
             } else {
                 isMute = false;
-                int currVolume = AudioSoundUtil.currentVolume(mActivity);
-                seekBar.setProgress((int)currVolume);
+                seekBar.setProgress(AudioSoundUtil.currentVolume(mActivity));
                 AudioSoundUtil.unMute(mActivity);
                 String[] sounds = {music_name};
                 AudioSoundUtil.load(mActivity, sounds);
