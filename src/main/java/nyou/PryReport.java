@@ -57,7 +57,7 @@ public class PryReport {
                 Log.d("hlhupload", "doJsonPost: conn" + conn.getResponseCode());
             }
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 result = reader.readLine();
             }

@@ -236,7 +236,7 @@ public class HealthGameAnnouncementActivity extends Activity {
         }
 
         FrameLayout v = new FrameLayout(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         ImageView iv = new ImageView(this);
         if(bm != null) iv.setImageBitmap(bm);
@@ -257,7 +257,7 @@ public class HealthGameAnnouncementActivity extends Activity {
         int margin = LayoutUtil.dip2px(this, 18);
         tv.setPadding(margin, margin, margin, margin);
 
-        lp = new FrameLayout.LayoutParams(-1, -1);
+        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         v.addView(tv, lp);
     }
 
@@ -273,8 +273,7 @@ public class HealthGameAnnouncementActivity extends Activity {
             for(int i=0;i < permissions.length;++i) {
                 String s = permissions[i];
                 DevLog.e("unity", s + " -  2");
-                int g = grantResults[i];
-                if(g != 0) {
+                if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     ls.add(s);
                 }
             }
@@ -289,7 +288,7 @@ public class HealthGameAnnouncementActivity extends Activity {
      * 检查所需权限是否已授予，未授予时请求一次
      */
     public boolean isGrantExternalRW(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         String[] ps = myPermissions();
@@ -303,7 +302,7 @@ public class HealthGameAnnouncementActivity extends Activity {
         }
         if(ls.size() == 0) return true;
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(ls.size() > 0) {
                 String[] array = new String[ls.size()];
                 ls.toArray(array);

@@ -107,7 +107,7 @@ public class ProtocalApi {
     public static void showProtocalDialog2(final Activity activity, final DialogInterface.OnClickListener okListener) {
 
         // Layout-based variant whose buttons are wired by hand.
-        AlertDialog.Builder okBuilder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder okBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogLayout = inflater.inflate(R.layout.dynamic_permissions_layout, null);

@@ -185,21 +185,21 @@ public class AudioSoundUtil implements SoundPool.OnLoadCompleteListener {
         int direction;
 
         if (v < currentVolume(context))
-            direction = -1;
+            direction = AudioManager.ADJUST_LOWER;
         else
-            direction = 1;
+            direction = AudioManager.ADJUST_RAISE;
         DevLog.e("SettingViewHolder", "volume " + v + " rvol " + v +
                 " direction " + direction + " max " + maxVolume +
                 " current " + currentVolume(context));
         // step the stream volume one unit at a time until the target (or the maximum) is reached,
         // or until a step leaves it unchanged
-        while (!done && (direction != 1 || currentVolume(context) < maxVolume)) {
+        while (!done && (direction != AudioManager.ADJUST_RAISE || currentVolume(context) < maxVolume)) {
 
             int last = currentVolume(context);
             mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
             done = currentVolume(context) == last;
 
-            if (direction == 1) {
+            if (direction == AudioManager.ADJUST_RAISE) {
                 if (currentVolume(context) >= v) {
                     done = true;
                 }

@@ -2,6 +2,7 @@ package gamelib.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -73,9 +74,8 @@ public class OtherADS {
 
     private static boolean hasPermission(Context context) {
 
-        // Below API 23 the permission is granted at install time; 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Below API 23 the permission is granted at install time.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     private static boolean hasPropertiesFile(Context context) {
