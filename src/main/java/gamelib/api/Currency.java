@@ -42,8 +42,7 @@ public class Currency {
      * usable object.
      */
     public static Currency getCurrency(String itemId) {
-        List<Currency> items = getCurrencyList();
-        for(Currency c: items) {
+        for(Currency c: getCurrencyList()) {
             if(c.itemId.equals(itemId)) return c;
         }
         return new Currency(0, 0, "");
